@@ -63,7 +63,7 @@ public class PlayListVideoListActivity extends AppCompatActivity {
         File file = new File(path);
         locationTextView.setText(path);
         long fileLength = file.length();
-        String sizeStr = MyUtils.humanReadableByteCountBin(fileLength);
+        String sizeStr = AdPlayListVideoListAdapter.humanReadableByteCountBin(fileLength);
         sizeTextView.setText(sizeStr);
         String nameStr = file.getName();
         nameTextView.setText(nameStr);

@@ -365,7 +365,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentAllVideo.detailDialog(cn, songpath);
+                PlayListVideoListActivity.detailDialog(cn, songpath);
             }
         });
 

@@ -139,7 +139,8 @@ public class MoreAppActivity extends AppCompatActivity {
         }
         progressDialog.show();
 
-        String url = "https://appcatalog.example/android/api/getAppList";
+        // The catalog URL is a setting ("catalog_url" in the default preferences), the store's URL by default.
+        String url = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("catalog_url", "https://appcatalog.example/android/api/getAppList");
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.galrito.xvideoplayerpro.R;
+import com.galrito.xvideoplayerpro.adapter.AdPlayListVideoListAdapter;
 import com.galrito.xvideoplayerpro.duplicate.ModelFol.FileModel;
 import com.galrito.xvideoplayerpro.duplicate.ModelFol.MyDuplicate;
 
@@ -93,7 +94,7 @@ public class DuplicateAdapter extends RecyclerView.Adapter<DuplicateAdapter.Hold
             }
 
 
-            txtSize.setText(Utility.bytes2String(fileModel.getFile().length()));
+            txtSize.setText(AdPlayListVideoListAdapter.humanReadableByteCountBin(fileModel.getFile().length()));
 
             txtName.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrito.xvideoplayerpro.ADHelper;
 import com.galrito.xvideoplayerpro.R;
+import com.galrito.xvideoplayerpro.adapter.AdPlayListVideoListAdapter;
 import com.galrito.xvideoplayerpro.duplicate.ModelFol.FileModel;
 import com.galrito.xvideoplayerpro.duplicate.ModelFol.MyDuplicate;
 
@@ -157,7 +158,7 @@ public class DuplicateVideoActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         ad_duplicate.notifyDataSetChanged();
                         txtCount.setText("Selected : " + selectedfiles);
-                        String size = Utility.bytes2String(totalSize);
+                        String size = AdPlayListVideoListAdapter.humanReadableByteCountBin(totalSize);
                         txtSize.setText("Duplicates found : " + size);
                         // An empty result shows a toast and closes the screen.
                         if (alldup.size() <= 0) {
@@ -190,7 +191,7 @@ public class DuplicateVideoActivity extends AppCompatActivity {
                     totalSize = totalSize - size;
                 }
 
-                String value = Utility.bytes2String(totalSize);
+                String value = AdPlayListVideoListAdapter.humanReadableByteCountBin(totalSize);
                 txtSize.setText("Duplicates found : " + value);
                 txtCount.setText("Selected : " + selectedfiles);
                 ad_duplicate.notifyDataSetChanged();

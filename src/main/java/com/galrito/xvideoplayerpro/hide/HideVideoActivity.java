@@ -36,6 +36,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.galrito.xvideoplayerpro.ADHelper;
 import com.galrito.xvideoplayerpro.DatabaseHelper;
 import com.galrito.xvideoplayerpro.R;
+import com.galrito.xvideoplayerpro.activity.PlayListVideoListActivity;
 import com.galrito.xvideoplayerpro.activity.VideoPlayerActivity;
 import com.galrito.xvideoplayerpro.adapter.VideoListAdapter;
 import com.galrito.xvideoplayerpro.fragment.FragmentAllVideo;
@@ -200,7 +201,7 @@ public class HideVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentAllVideo.detailDialog(HideVideoActivity.this, videoPath);
+                PlayListVideoListActivity.detailDialog(HideVideoActivity.this, videoPath);
             }
         });
 

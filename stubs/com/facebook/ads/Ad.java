@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network Ad: not the real SDK; ads never fill.
+package com.facebook.ads;
+
+public interface Ad {
+}
