@@ -210,6 +210,7 @@ public class HideVideoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Strip the private files dir prefix to recover the original location
                 String ext_str = getPackageName() + "/files/";
+                try {
                 // Turns the hidden path back into the original absolute path. Example:
                 // ".../com.x/files/storage/emulated/0/Movies/a.mp4" becomes
                 // "com.x/files/storage/emulated/0/Movies/a.mp4" here. If the marker is absent,
@@ -219,7 +220,6 @@ public class HideVideoActivity extends AppCompatActivity {
                 // Drops the package name plus "/files" (6 characters), leaving
                 // "/storage/emulated/0/Movies/a.mp4".
                 String sp_folder_Path = sp_Path.substring(getPackageName().length() + 6, sp_Path.length());
-                try {
                     MyUtils.copyFileUsingStream(new File(videoPath), sp_folder_Path);
                     // Rescans the restored file so gallery apps see it again.
                     MediaScannerConnection.scanFile(HideVideoActivity.this, new String[]{sp_folder_Path}, null, null);
@@ -345,9 +345,9 @@ public class HideVideoActivity extends AppCompatActivity {
             newFile = new File(newFile, s);
             newFile.mkdirs();
         }
-        // file.getPath() is absolute, so appending it mirrors the original location under the
-        // private directory. Unhide relies on this layout to recover the original path.
-        String dstPath = getFilesDir().getAbsolutePath() + file.getPath();
+        // The copy goes into the mirrored folder; a phone's paths start at /storage, so this is the
+        // files dir plus the original path. Unhide relies on this layout to recover the original path.
+        String dstPath = new File(newFile, file.getName()).getAbsolutePath();
         try {
             MyUtils.copyFileUsingStream(file, dstPath);
             // The original is removed only when the copy did not throw. On IOException it stays
