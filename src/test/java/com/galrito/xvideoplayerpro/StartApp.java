@@ -39,6 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         Context cn = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, cn.getPackageName() + ".com.squareup.picasso");
         CatalogServer catalog = new CatalogServer(new File("stubs/catalog.json"));
         PreferenceManager.getDefaultSharedPreferences(cn).edit().putString("catalog_url", catalog.getUrl()).commit();
         Intent launch = cn.getPackageManager().getLaunchIntentForPackage(cn.getPackageName());
