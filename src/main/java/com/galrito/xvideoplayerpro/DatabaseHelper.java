@@ -107,7 +107,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String mPath = DB_PATH + DBname;
             database = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (Exception e) {
-            Log.e("AAA", "e.toString()");
+            Log.e("AAA", e.toString());
         }
     }
 
@@ -139,7 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (oldVersion > newVersion)
+        if (oldVersion < newVersion)
             try {
                 copyDatabase();
             } catch (IOException e) {
@@ -150,7 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //   METHODS
     public Cursor query(Boolean distinct, String table, String[] columns, String selection, String[] selectionArgs,
             String groupBy, String having, String orderBy, String limit) {
-        return database.query(distinct.booleanValue(), table, columns, selection, selectionArgs, groupBy, null, null, null);
+        return database.query(distinct.booleanValue(), table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 
     private Cursor getallPlaylist(String name) {
@@ -180,15 +180,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             list_.add(path);
                     } while (mCursorSub.moveToNext());
                 }
+                mCursorSub.close();
                 list.add(new PlaylistModel(id, name, list_));
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
         return list;
     }
 
 
     public int addCurrent(String name) {
         ContentValues mValue = new ContentValues();
+        mValue.put(NAME, name);
         Long mRowID = database.insert(TABLENAME, null, mValue);
         if (mRowID >= 0) {
             return (Integer.parseInt(String.valueOf(mRowID)));
@@ -203,6 +206,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public int moveToRemove(int id) {
         ContentValues mValue = new ContentValues();
+        // getallRemoved finds removed rows by this name.
+        mValue.put(NAME, "1");
         return database.update(TABLENAME, mValue, ID + "=?", new String[]{String.valueOf(id)});
     }
 

@@ -185,17 +185,22 @@ public class DuplicateVideoTest {
         make("Movies/a2.mp4", 100, 'a');
         make("Movies/x.mp4", 100, 'x');
         make("Movies/A3.MP4", 100, 'a');   // suffixes are case-sensitive: not a video
+        make("Movies/y1.mp4", 100, 'y');   // a second pair of the same length is a group of its own
+        make("Movies/y2.mp4", 100, 'y');
         make("Movies/big1.webm", 4000, 'p');
-        make("Movies/big2.webm", 4000, 'q');   // over 3000 bytes equal length counts as equal
+        make("Movies/big2.webm", 4000, 'q');   // large files are compared byte by byte too
+        make("Movies/big3.webm", 4000, 'p');
         DuplicateVideoActivity a = open(null);
         List<String> first = new ArrayList<>(rows);
-        assertEquals(first.toString(), 6, first.size());
+        assertEquals(first.toString(), 9, first.size());
         row("a\\d.mp4 100 B sel");
-        row("big\\d.webm 3.9 KiB sel");
-        assertEquals("Duplicates found : 4.0 KiB", text(a, R.id.txtSize));
+        row("y\\d.mp4 100 B sel");
+        row("big[13].webm 3.9 KiB sel");
+        assertFalse(first.toString(), first.toString().contains("big2"));
+        assertEquals("Duplicates found : 4.1 KiB", text(a, R.id.txtSize));
         a = open(null);   // the walk's category lists are shared: a second scan must not add files twice
         assertEquals(first, rows);
-        assertEquals("Selected : 2", text(a, R.id.txtCount));
+        assertEquals("Selected : 3", text(a, R.id.txtCount));
     }
 
     @Test

@@ -175,6 +175,13 @@ public class HiddenVideoTest {
         gallery.findViewById(R.id.btnDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         shadowOf(hide).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        // The copies run off the main thread while the progress overlay shows.
+        View progress = hide.findViewById(R.id.layprogress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         File mirror = new File(hide.getFilesDir(), "storage/emulated/0");
         assertTrue(!a.exists() && !c.exists() && b.exists());

@@ -39,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -227,7 +229,7 @@ public class HomeScreenTest {
         }
     }
 
-    /** HTTP 500, status not "success" and an empty list all fall back to the ad slot. */
+    /** HTTP 500, status not "success", an empty list and a server that never answers all fall back to the ad slot. */
     @Test
     public void moreAppFallsBackToAdSlot() throws Exception {
         String[] body = new String[1];
@@ -240,7 +242,9 @@ public class HomeScreenTest {
         failing.start();
         CatalogServer other = catalog("{\"com.other\": []}");
         CatalogServer empty = catalog("{\"" + PKG + "\": []}");
-        String[] urls = {"http://127.0.0.1:" + failing.getAddress().getPort() + "/", other.getUrl(), empty.getUrl()};
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        String[] urls = {"http://127.0.0.1:" + failing.getAddress().getPort() + "/", other.getUrl(), empty.getUrl(),
+                "http://127.0.0.1:" + silent.getLocalPort() + "/"};
         try {
             for (String url : urls) {
                 MoreAppActivity m = moreApp(url);
@@ -255,6 +259,7 @@ public class HomeScreenTest {
             failing.stop(0);
             other.stop();
             empty.stop();
+            silent.close();
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -145,6 +146,27 @@ public class PlaylistTest {
             idle();
         }
         assertEquals(iv.getHeight(), picHeight(iv));
+    }
+
+    /** The helper's query, addCurrent and moveToRemove keep what their callers pass. */
+    @Test
+    public void helperQueryAddAndRemoveUseTheirArguments() throws Exception {
+        seed(true);
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.openDatabase();
+        db.addPlayList("Road");
+        int id = db.addCurrent("Home");
+        assertTrue(id > 0);
+        Cursor c = db.query(false, "playlist", null, null, null, null, null, "id DESC", "2");
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("Home", c.getString(1));
+        c.close();
+        assertEquals(1, db.moveToRemove(id));
+        c = db.getallRemoved();
+        assertEquals(1, c.getCount());
+        c.close();
+        db.close();
     }
 
     @Test

@@ -123,6 +123,12 @@ public class MainActivity extends AppCompatActivity {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The stream is closed and nothing is shared when the image was not written.
+                    try {
+                        if (out != null) out.close();
+                    } catch (IOException ignored) {
+                    }
+                    return;
                 }
                 // getUriForFile needs a FileProvider registered under "<package>.provider" whose
                 // paths cover the external cache directory, or it throws IllegalArgumentException.

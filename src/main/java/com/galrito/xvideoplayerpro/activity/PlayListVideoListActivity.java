@@ -70,8 +70,8 @@ public class PlayListVideoListActivity extends AppCompatActivity {
 
         // Any metadata failure falls back to "0 sec" and "0x0". This covers an unreadable file and
         // a missing duration or size key, where null fails to parse.
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(context, Uri.fromFile(file));
 
             durationTextView.setText(MyUtils.formatTimeUnit(Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
@@ -85,6 +85,11 @@ public class PlayListVideoListActivity extends AppCompatActivity {
             e.printStackTrace();
             durationTextView.setText("0 sec");
             resolutionTextView.setText("0x0");
+            try {
+                metaRetriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         dialog.show();

@@ -446,11 +446,11 @@ public class VideoListActivity extends AppCompatActivity {
         btnOk = dialog1.findViewById(R.id.btnOk);
 
         // The field shows the file name without its extension, with the cursor at the end. For
-        // "/m/clip.mp4" it shows "clip".
+        // "/m/clip.mp4" it shows "clip"; a name with no dot is shown whole.
         final File oldFile = new File(songpath);
 
         String name = oldFile.getName();
-        String nw = name.substring(0, name.lastIndexOf("."));
+        String nw = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
 
         etRename.setText(nw);
         etRename.setSelection(nw.length());
@@ -465,7 +465,7 @@ public class VideoListActivity extends AppCompatActivity {
                     File dir = oldFile.getParentFile();
                     // The original extension is put back and the file stays in its folder. For
                     // "/m/clip.mp4", typing "trip" gives "/m/trip.mp4".
-                    String extension = songpath.substring(songpath.lastIndexOf(".", songpath.length()));
+                    String extension = name.substring(nw.length());
                     newFilename = newFilename + extension;
                     File newFile = new File(dir, newFilename);
                     Boolean rename = oldFile.renameTo(newFile);

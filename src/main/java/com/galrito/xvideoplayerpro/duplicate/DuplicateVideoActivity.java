@@ -533,7 +533,7 @@ public class DuplicateVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Turns each length-keyed list into one MyDuplicate. Group order follows HashMap key order.
+     * Turns each list of equal files into one MyDuplicate. Group order follows HashMap key order.
      */
     private void scanDeep(ArrayList<File> files) {
         HashMap<Long, ArrayList<File>> allduplist = findExactDuplicates("ScanningTag", files);
@@ -575,9 +575,8 @@ public class DuplicateVideoActivity extends AppCompatActivity {
 
 
     /**
-     * Compares every pair of files within each same-length bucket. Because the result is keyed by
-     * length, every file of a given length that matches at least one other ends up in a single
-     * list.
+     * Compares every pair of files within each same-length bucket. Each set of files with equal
+     * content gets its own list, so two different sets of the same length stay apart.
      */
     public HashMap<Long, ArrayList<File>> findExactDuplicates(String id, ArrayList<File> filemodels) {
         ArrayList<String> comparedFile = new ArrayList<>();
@@ -600,16 +599,20 @@ public class DuplicateVideoActivity extends AppCompatActivity {
                         try {
                             // A matching pair is recorded in both orders so its reverse is
                             // skipped. A pair that does not match is compared again in reverse.
-                            String f1 = "" + k + j;
-                            String f2 = "" + j + k;
+                            String f1 = k + "," + j;
+                            String f2 = j + "," + k;
                             if (comparedFile.contains(f1)) {
                                 LogHelper.logD(TAG, "SCAN SKIP FILE");
                                 continue;
                             } else {
                                 if (contentEquals(contentFile.get(j), contentFile.get(k))) {
                                     File key = contentFile.get(j);
-                                    if (dataHashMap.containsKey(key.length())) {
-                                        ArrayList<File> tmpList = dataHashMap.get(key.length());
+                                    // The list that already holds this file, else a new one.
+                                    long group = dataHashMap.size();
+                                    for (Long g : dataHashMap.keySet())
+                                        if (dataHashMap.get(g).contains(key)) group = g;
+                                    if (dataHashMap.containsKey(group)) {
+                                        ArrayList<File> tmpList = dataHashMap.get(group);
                                         // A file can match several others; the contains check
                                         // keeps it in the list only once.
                                         if (!tmpList.contains(key))
@@ -617,18 +620,18 @@ public class DuplicateVideoActivity extends AppCompatActivity {
                                     } else {
                                         ArrayList<File> tmpList = new ArrayList<>();
                                         tmpList.add(key);
-                                        dataHashMap.put(key.length(), tmpList);
+                                        dataHashMap.put(group, tmpList);
                                     }
 
                                     File value = contentFile.get(k);
-                                    if (dataHashMap.containsKey(value.length())) {
-                                        ArrayList<File> tmpList = dataHashMap.get(value.length());
+                                    if (dataHashMap.containsKey(group)) {
+                                        ArrayList<File> tmpList = dataHashMap.get(group);
                                         if (!tmpList.contains(value))
                                             tmpList.add(value);
                                     } else {
                                         ArrayList<File> tmpList = new ArrayList<>();
                                         tmpList.add(value);
-                                        dataHashMap.put(value.length(), tmpList);
+                                        dataHashMap.put(group, tmpList);
                                     }
                                     comparedFile.add(f1);
                                     comparedFile.add(f2);
@@ -692,20 +695,16 @@ public class DuplicateVideoActivity extends AppCompatActivity {
         return files;
     }
 
-    // Only files up to 3000 bytes are compared byte by byte; larger files of equal length count as equal.
     private boolean contentEquals(File file1, File file2) {
         // Returns false when either file is missing, when the lengths differ, or when comparison
         // throws an IOException.
         if (file1.exists() && file2.exists()) {
             if (file1.length() == file2.length()) {
-                if (file1.length() <= 3000)
-                    try {
-                        return FileUtils.contentEquals(file1, file2);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                else
-                    return true;
+                try {
+                    return FileUtils.contentEquals(file1, file2);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return false;

@@ -242,6 +242,12 @@ public class FragmentPlayList extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseHelper.close();
+    }
+
     /**
      * Reloads every time the fragment comes back into view, so changes made in other screens
      * appear. This relies on databaseHelper and ad_playlist having been set in onCreateView.

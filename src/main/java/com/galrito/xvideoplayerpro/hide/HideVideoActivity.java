@@ -239,7 +239,6 @@ public class HideVideoActivity extends AppCompatActivity {
                     // Any failure in the direct restore, including the path parsing above,
                     // restores into a folder named after the app at the external storage root.
                     // Only the file name is kept.
-                    MyUtils.Toast(HideVideoActivity.this, "Unhide in App Folder");
                     String filename = new File(videoPath).getName();
                     File foldername = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
                     foldername.mkdirs();
@@ -248,6 +247,7 @@ public class HideVideoActivity extends AppCompatActivity {
                         MyUtils.copyFileUsingStream(new File(videoPath), data.getAbsolutePath());
                         MediaScannerConnection.scanFile(HideVideoActivity.this, new String[]{data.getAbsolutePath()}, null, null);
                         MyUtils.deleteFile(HideVideoActivity.this, videoPath);
+                        MyUtils.Toast(HideVideoActivity.this, "Unhide in App Folder");
 
                         File dir = getFilesDir();
                         allhidden.clear();
@@ -255,6 +255,7 @@ public class HideVideoActivity extends AppCompatActivity {
                         ad_videplist.notifyDataSetChanged();
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        MyUtils.Toast(HideVideoActivity.this, "Unhide Failed");
                     }
                 }
                 dialog.dismiss();
@@ -299,24 +300,35 @@ public class HideVideoActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQ_VIDEO && resultCode == RESULT_OK) {
-            // The moves run synchronously on the main thread between showing and hiding this
-            // layout.
+            // The moves run on a worker thread while this layout shows; the main thread hides it
+            // and reloads the list when they are done.
             layprogress.setVisibility(View.VISIBLE);
-            ArrayList<String> paths = new ArrayList<>();
+            final ArrayList<String> paths = new ArrayList<>();
             // Iterates a snapshot of the picker's shared static selection. That shared list is
-            // cleared afterwards so a later result does not move the same paths again.
+            // cleared right away so a later result does not move the same paths again.
             paths.addAll(NexonGallery.allselectedpath);
-            for (String path : paths) {
-                File file = new File(path);
-                findFolderDir(file);
-            }
             NexonGallery.allselectedpath.clear();
-            layprogress.setVisibility(View.GONE);
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (String path : paths) {
+                        File file = new File(path);
+                        findFolderDir(file);
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            layprogress.setVisibility(View.GONE);
 
-            File rootFile = getFilesDir();
-            allhidden.clear();
-            searchVid(rootFile);
-            ad_videplist.notifyDataSetChanged();
+                            File rootFile = getFilesDir();
+                            allhidden.clear();
+                            searchVid(rootFile);
+                            ad_videplist.notifyDataSetChanged();
+                        }
+                    });
+                }
+            });
+            thread.start();
         }
 
     }
