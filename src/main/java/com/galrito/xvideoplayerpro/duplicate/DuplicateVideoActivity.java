@@ -623,16 +623,11 @@ public class DuplicateVideoActivity extends AppCompatActivity {
                                         dataHashMap.put(group, tmpList);
                                     }
 
+                                    // The key's list now holds the group, so the match joins it.
                                     File value = contentFile.get(k);
-                                    if (dataHashMap.containsKey(group)) {
-                                        ArrayList<File> tmpList = dataHashMap.get(group);
-                                        if (!tmpList.contains(value))
-                                            tmpList.add(value);
-                                    } else {
-                                        ArrayList<File> tmpList = new ArrayList<>();
-                                        tmpList.add(value);
-                                        dataHashMap.put(group, tmpList);
-                                    }
+                                    ArrayList<File> groupList = dataHashMap.get(group);
+                                    if (!groupList.contains(value))
+                                        groupList.add(value);
                                     comparedFile.add(f1);
                                     comparedFile.add(f2);
                                 }
