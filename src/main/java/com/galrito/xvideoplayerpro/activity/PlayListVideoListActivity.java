@@ -142,7 +142,6 @@ public class PlayListVideoListActivity extends AppCompatActivity {
         ad_playlistVideoList = new AdPlayListVideoListAdapter(cn, allPath, new OnMy3CommonItemListener() {
             @Override
             public void OnMyClick1(int position, Object obj) {
-                File videofile = (File) obj;
                 // The player gets the tapped position and the whole playlist, so it can step
                 // through the other entries.
                 startActivity(new Intent(cn, VideoPlayerActivity.class).putExtra("pos", position).putExtra("all", allPath));
@@ -153,8 +152,8 @@ public class PlayListVideoListActivity extends AppCompatActivity {
                 String music = (String) obj;
                 // Sharing only happens when position is 0. Any other value is ignored.
                 if (position == 0) {
-                    MyUtils myUtils = new MyUtils(cn);
-                    myUtils.shareVideo(cn, music);
+                    new MyUtils(cn);
+                    MyUtils.shareVideo(cn, music);
                 }
             }
 
@@ -199,8 +198,8 @@ public class PlayListVideoListActivity extends AppCompatActivity {
         llShare.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyUtils myUtils = new MyUtils(cn);
-                myUtils.shareVideo(cn, songpath);
+                new MyUtils(cn);
+                MyUtils.shareVideo(cn, songpath);
                 dialog.dismiss();
             }
         });

@@ -41,7 +41,6 @@ import com.galrito.xvideoplayerpro.DatabaseHelper;
 import com.galrito.xvideoplayerpro.R;
 import com.galrito.xvideoplayerpro.adapter.AdPlayAdapter;
 import com.galrito.xvideoplayerpro.adapter.VideoListAdapter;
-import com.galrito.xvideoplayerpro.fragment.FragmentAllVideo;
 import com.galrito.xvideoplayerpro.interface_.OnMy3CommonItemListener;
 import com.galrito.xvideoplayerpro.interface_.OnMyCommonItemListener;
 import com.galrito.xvideoplayerpro.model.PlaylistModel;
@@ -330,7 +329,7 @@ public class VideoListActivity extends AppCompatActivity {
                         }
                     });
 
-                    RecyclerView recyclerViewPlaylist = (RecyclerView) dialog1.findViewById(R.id.recyclerViewPlaylist);
+                    RecyclerView recyclerViewPlaylist = dialog1.findViewById(R.id.recyclerViewPlaylist);
                     recyclerViewPlaylist.setLayoutManager(new LinearLayoutManager(cn, LinearLayoutManager.VERTICAL, false));
 
                     AdPlayAdapter adPlayAdapter = new AdPlayAdapter(cn, allPlaylist, false, new OnMyCommonItemListener() {
@@ -420,8 +419,8 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     private void init() {
-        layprogress = (LinearLayout) findViewById(R.id.layprogress);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        layprogress = findViewById(R.id.layprogress);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(cn, LinearLayoutManager.VERTICAL, false));
     }
 

@@ -330,18 +330,13 @@ public class DuplicateVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns an empty array in every case, so getData walks only the primary storage. The calls
-     * before the return do not affect the result.
+     * Returns an empty array in every case, so getData walks only the primary storage.
      */
     private String[] getExternalStorageDirectories() {
         if (Environment.isExternalStorageEmulated()) {
-            Environment.getExternalStorageDirectory();
-
             Log.e(TAG, "");
         }
 
-        Boolean.valueOf(Environment.isExternalStorageRemovable());
-        Environment.getExternalStorageState();
         Log.e(TAG, "A");
 
         return new String[0];

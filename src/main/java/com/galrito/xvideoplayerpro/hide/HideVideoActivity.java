@@ -39,7 +39,6 @@ import com.galrito.xvideoplayerpro.R;
 import com.galrito.xvideoplayerpro.activity.PlayListVideoListActivity;
 import com.galrito.xvideoplayerpro.activity.VideoPlayerActivity;
 import com.galrito.xvideoplayerpro.adapter.VideoListAdapter;
-import com.galrito.xvideoplayerpro.fragment.FragmentAllVideo;
 import com.galrito.xvideoplayerpro.interface_.OnMy3CommonItemListener;
 import com.preference.PowerPreference;
 
@@ -343,11 +342,9 @@ public class HideVideoActivity extends AppCompatActivity {
         File newFile = getFilesDir();
         File oldFile = file;
         do {
-            File parent = oldFile.getParentFile();
-            oldFile = parent;
-            String s = oldFile.getName();
+            oldFile = oldFile.getParentFile();
             Log.e("AAA", "");
-            dirList.add(s);
+            dirList.add(oldFile.getName());
         } while (!oldFile.getName().equalsIgnoreCase("storage"));
 
         // Walks the list in reverse to recreate files/storage/emulated/0/DCIM, so the copy below

@@ -40,7 +40,7 @@ public class LockActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_lock);
 
-        LinearLayout adv=(LinearLayout) findViewById(R.id.adView);
+        LinearLayout adv=findViewById(R.id.adView);
         // The banner's minimum height is one eleventh of the screen height, using integer
         // division: 1920 px gives 174 px.
         adv.setMinimumHeight((getResources().getDisplayMetrics().heightPixels)/11);
@@ -167,22 +167,22 @@ public class LockActivity extends AppCompatActivity {
     }
 
     private void init() {
-        settitle=(TextView) findViewById(R.id.settitle);
-        logo=(ImageView) findViewById(R.id.logo);
-        edtpass=(EditText) findViewById(R.id.edtpass);
+        settitle=findViewById(R.id.settitle);
+        logo=findViewById(R.id.logo);
+        edtpass=findViewById(R.id.edtpass);
 
-        btn0=(TextView) findViewById(R.id.btn0);
-        btn1=(TextView) findViewById(R.id.btn1);
-        btn2=(TextView) findViewById(R.id.btn2);
-        btn3=(TextView) findViewById(R.id.btn3);
-        btn4=(TextView) findViewById(R.id.btn4);
-        btn5=(TextView) findViewById(R.id.btn5);
-        btn6=(TextView) findViewById(R.id.btn6);
-        btn7=(TextView) findViewById(R.id.btn7);
-        btn8=(TextView) findViewById(R.id.btn8);
-        btn9=(TextView) findViewById(R.id.btn9);
-        btnok=(ImageView) findViewById(R.id.btnok);
-        btnclear=(ImageView) findViewById(R.id.btnclear);
+        btn0=findViewById(R.id.btn0);
+        btn1=findViewById(R.id.btn1);
+        btn2=findViewById(R.id.btn2);
+        btn3=findViewById(R.id.btn3);
+        btn4=findViewById(R.id.btn4);
+        btn5=findViewById(R.id.btn5);
+        btn6=findViewById(R.id.btn6);
+        btn7=findViewById(R.id.btn7);
+        btn8=findViewById(R.id.btn8);
+        btn9=findViewById(R.id.btn9);
+        btnok=findViewById(R.id.btnok);
+        btnclear=findViewById(R.id.btnclear);
 
     }
 }
