@@ -3,6 +3,7 @@ package com.galrito.xvideoplayerpro.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,14 +47,12 @@ public class PlayListVideoListActivity extends AppCompatActivity {
      */
     public static void detailDialog(Context context, String path) {
         Dialog dialog = new Dialog(context);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows behind
-        // the dialog.
+        // A transparent window lets only the layout's own background show behind the dialog.
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        // Feature 1 is the same no-title feature used by name elsewhere. It must be requested
-        // before setContentView, or Android throws.
-        dialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView, or Android throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_details);
         TextView nameTextView = dialog.findViewById(R.id.txtName);
         TextView sizeTextView = dialog.findViewById(R.id.txtSize);
@@ -185,9 +185,9 @@ public class PlayListVideoListActivity extends AppCompatActivity {
 
         final Dialog dialog = new Dialog(cn);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_popup_playlist);
 
         LinearLayout llRemovePlaylist = dialog.findViewById(R.id.llRemovePlaylist);
@@ -213,9 +213,9 @@ public class PlayListVideoListActivity extends AppCompatActivity {
 
                 final Dialog deleteDialog = new Dialog(cn);
                 if (deleteDialog.getWindow() != null) {
-                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                deleteDialog.requestWindowFeature(1);
+                deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 deleteDialog.setContentView(R.layout.dialog_delete);
 

@@ -136,8 +136,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         if (mkPlayer != null) {
             mkPlayer.onConfigurationChanged(newConfig);
         }
-        // An orientation value of 1 is Configuration.ORIENTATION_PORTRAIT.
-        resize(newConfig.orientation == 1);
+        resize(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     @Override

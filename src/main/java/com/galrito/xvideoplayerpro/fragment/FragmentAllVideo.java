@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import oblenex.bvb.galleryvc.ActivityFol.NexonGallery;
 import oblenex.bvb.galleryvc.AsyncFol.AsyncGetBucket;
 import oblenex.bvb.galleryvc.ModelFol.BucketMod;
 
@@ -82,7 +83,7 @@ public class FragmentAllVideo extends Fragment {
      * files of each folder, and shows them all once the last folder has answered.
      */
     private void loadVideos() {
-        new AsyncGetBucket(cn, 1, true, new AsyncGetBucket.onGetAllBucket() {
+        new AsyncGetBucket(cn, NexonGallery.REQ_VIDEOS, true, new AsyncGetBucket.onGetAllBucket() {
             @Override
             public void bucketList(ArrayList<BucketMod> allBucket) {
                 final ArrayList<String> found = new ArrayList<>();

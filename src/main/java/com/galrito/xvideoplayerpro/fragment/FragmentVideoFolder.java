@@ -22,6 +22,7 @@ import com.galrito.xvideoplayerpro.interface_.OnMyCommonItemListener;
 
 import java.util.ArrayList;
 
+import oblenex.bvb.galleryvc.ActivityFol.NexonGallery;
 import oblenex.bvb.galleryvc.AsyncFol.AsyncGetBucket;
 import oblenex.bvb.galleryvc.ModelFol.BucketMod;
 
@@ -68,7 +69,7 @@ public class FragmentVideoFolder extends Fragment {
         // The progress view is shown only for this first load. Each callback hides it, and
         // onResume never shows it again.
         layprogress.setVisibility(View.VISIBLE);
-        new AsyncGetBucket(cn, 1, true, new AsyncGetBucket.onGetAllBucket() {
+        new AsyncGetBucket(cn, NexonGallery.REQ_VIDEOS, true, new AsyncGetBucket.onGetAllBucket() {
             @Override
             public void bucketList(ArrayList<BucketMod> allBucket) {
                 // The list is cleared and refilled in place, because the adapter holds this exact
@@ -89,7 +90,7 @@ public class FragmentVideoFolder extends Fragment {
         // Runs on every resume, and onResume also follows onCreateView, so the first display
         // starts two loads. Each callback clears the list before adding, so whichever load
         // finishes last decides the contents, with no duplicates.
-        new AsyncGetBucket(cn, 1, true, new AsyncGetBucket.onGetAllBucket() {
+        new AsyncGetBucket(cn, NexonGallery.REQ_VIDEOS, true, new AsyncGetBucket.onGetAllBucket() {
             @Override
             public void bucketList(ArrayList<BucketMod> allBucket) {
                 allfolder.clear();
