@@ -149,18 +149,18 @@ public class PlayListVideoListActivity extends AppCompatActivity {
 
             @Override
             public void OnMyClick2(int position, Object obj) {
-                String music = (String) obj;
+                String videoPath = (String) obj;
                 // Sharing only happens when position is 0. Any other value is ignored.
                 if (position == 0) {
                     new MyUtils(cn);
-                    MyUtils.shareVideo(cn, music);
+                    MyUtils.shareVideo(cn, videoPath);
                 }
             }
 
             @Override
             public void OnMyClick3(int position, Object obj, View anchor) {
-                String music = (String) obj;
-                dialogMoreOption(music);
+                String videoPath = (String) obj;
+                dialogMoreOption(videoPath);
             }
         });
         recyclerView.setAdapter(ad_playlistVideoList);
@@ -181,7 +181,7 @@ public class PlayListVideoListActivity extends AppCompatActivity {
      * Options menu for one playlist entry: share, delete the file, show details, or remove from
      * the playlist.
      */
-    private void dialogMoreOption(final String songpath) {
+    private void dialogMoreOption(final String videoPath) {
 
         final Dialog dialog = new Dialog(cn);
         if (dialog.getWindow() != null) {
@@ -199,7 +199,7 @@ public class PlayListVideoListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new MyUtils(cn);
-                MyUtils.shareVideo(cn, songpath);
+                MyUtils.shareVideo(cn, videoPath);
                 dialog.dismiss();
             }
         });
@@ -234,8 +234,8 @@ public class PlayListVideoListActivity extends AppCompatActivity {
                         // The file is deleted first, then the path is dropped from the list and
                         // the view refreshed. ArrayList.remove(Object) drops only the first
                         // matching entry.
-                        MyUtils.deleteFile(cn, songpath);
-                        allPath.remove(songpath);
+                        MyUtils.deleteFile(cn, videoPath);
+                        allPath.remove(videoPath);
                         ad_playlistVideoList.notifyDataSetChanged();
                         deleteDialog.dismiss();
                     }
@@ -250,7 +250,7 @@ public class PlayListVideoListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                detailDialog(cn, songpath);
+                detailDialog(cn, videoPath);
             }
         });
 
@@ -260,8 +260,8 @@ public class PlayListVideoListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Unlike delete, this only changes the playlist record and the list.
                 // MyUtils.deleteFile is not called.
-                databaseHelper.removefromPlaylist(songpath);
-                allPath.remove(songpath);
+                databaseHelper.removefromPlaylist(videoPath);
+                allPath.remove(videoPath);
                 ad_playlistVideoList.notifyDataSetChanged();
                 dialog.dismiss();
             }

@@ -187,8 +187,8 @@ public class VideoListActivity extends AppCompatActivity {
 
             @Override
             public void OnMyClick3(int pos, Object model, View view) {
-                final String strsong = (String) model;
-                dialogMoreOption(pos,strsong);
+                final String videoPath = (String) model;
+                dialogMoreOption(pos,videoPath);
             }
         });
 
@@ -235,7 +235,7 @@ public class VideoListActivity extends AppCompatActivity {
     /**
      * Options menu for one video. Every option closes this menu before acting.
      */
-    private void dialogMoreOption(final int pos, final String songpath) {
+    private void dialogMoreOption(final int pos, final String videoPath) {
         final Dialog dialog = new Dialog(cn);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -255,7 +255,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new MyUtils(cn);
-                MyUtils.shareVideo(cn, songpath);
+                MyUtils.shareVideo(cn, videoPath);
                 dialog.dismiss();
             }
         });
@@ -288,9 +288,9 @@ public class VideoListActivity extends AppCompatActivity {
                 btnYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyUtils.deleteFile(cn, songpath);
+                        MyUtils.deleteFile(cn, videoPath);
                         // Removes the path by value and redraws, as in the swipe delete above.
-                        allPath.remove(songpath);
+                        allPath.remove(videoPath);
                         ad_videoList.notifyDataSetChanged();
                         dialog1.dismiss();
                     }
@@ -325,7 +325,7 @@ public class VideoListActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dialog1.dismiss();
-                            creatPlayListDialog(songpath);
+                            creatPlayListDialog(videoPath);
                         }
                     });
 
@@ -341,7 +341,7 @@ public class VideoListActivity extends AppCompatActivity {
                             Log.e("AAA", "playlist name : " + playlistname);
 
                             // The video is added to the chosen playlist by its name.
-                            int id = databaseHelper.addPlayListSub(songpath, playlistname);
+                            int id = databaseHelper.addPlayListSub(videoPath, playlistname);
 
                             Log.e("AAA", "add playlist id : " + id);
                             dialog1.dismiss();
@@ -355,7 +355,7 @@ public class VideoListActivity extends AppCompatActivity {
                     dialog1.show();
                 } else {
                     MyUtils.Toast(cn, "Please Create Playlist");
-                    creatPlayListDialog(songpath);
+                    creatPlayListDialog(videoPath);
                 }
             }
         });
@@ -364,7 +364,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PlayListVideoListActivity.detailDialog(cn, songpath);
+                PlayListVideoListActivity.detailDialog(cn, videoPath);
             }
         });
 
@@ -372,17 +372,17 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                renameDialog(pos, songpath);
+                renameDialog(pos, videoPath);
             }
         });
         dialog.show();
     }
 
     /**
-     * Creates a playlist and puts songpath in it. The dialog closes on OK even when the name is
+     * Creates a playlist and puts videoPath in it. The dialog closes on OK even when the name is
      * empty.
      */
-    private void creatPlayListDialog(final String songpath) {
+    private void creatPlayListDialog(final String videoPath) {
         final Dialog dialog1 = new Dialog(cn);
         if (dialog1.getWindow() != null) {
             dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -408,7 +408,7 @@ public class VideoListActivity extends AppCompatActivity {
                     // A positive id means the playlist row was inserted, and only then is the
                     // video added to it.
                     if (id > 0) {
-                        int id1 = databaseHelper.addPlayListSub(songpath, name);
+                        int id1 = databaseHelper.addPlayListSub(videoPath, name);
                         Log.e("AAA", "add playlist song : " + id1);
                     }
                 }
@@ -430,7 +430,7 @@ public class VideoListActivity extends AppCompatActivity {
     private void click() {
     }
 
-    private void renameDialog(final int pos, final String songpath) {
+    private void renameDialog(final int pos, final String videoPath) {
         final Dialog dialog1 = new Dialog(cn);
         if (dialog1.getWindow() != null) {
             dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -446,7 +446,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         // The field shows the file name without its extension, with the cursor at the end. For
         // "/m/clip.mp4" it shows "clip"; a name with no dot is shown whole.
-        final File oldFile = new File(songpath);
+        final File oldFile = new File(videoPath);
 
         String name = oldFile.getName();
         String nw = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
