@@ -449,10 +449,10 @@ public class VideoListActivity extends AppCompatActivity {
         final File oldFile = new File(videoPath);
 
         String name = oldFile.getName();
-        String nw = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
+        String baseName = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
 
-        etRename.setText(nw);
-        etRename.setSelection(nw.length());
+        etRename.setText(baseName);
+        etRename.setSelection(baseName.length());
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -464,7 +464,7 @@ public class VideoListActivity extends AppCompatActivity {
                     File dir = oldFile.getParentFile();
                     // The original extension is put back and the file stays in its folder. For
                     // "/m/clip.mp4", typing "trip" gives "/m/trip.mp4".
-                    String extension = name.substring(nw.length());
+                    String extension = name.substring(baseName.length());
                     newFilename = newFilename + extension;
                     File newFile = new File(dir, newFilename);
                     Boolean rename = oldFile.renameTo(newFile);

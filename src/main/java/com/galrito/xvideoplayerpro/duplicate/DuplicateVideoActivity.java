@@ -534,9 +534,9 @@ public class DuplicateVideoActivity extends AppCompatActivity {
         HashMap<Long, ArrayList<File>> allduplist = findExactDuplicates("ScanningTag", files);
         if (allduplist.size() > 0) {
             // The key snapshot lets the loop fetch each list by index.
-            ArrayList<Long> size = new ArrayList<>(allduplist.keySet());
+            ArrayList<Long> keys = new ArrayList<>(allduplist.keySet());
             for (int i = 0; i < allduplist.size(); i++) {
-                ArrayList<File> list = allduplist.get(size.get(i));
+                ArrayList<File> list = allduplist.get(keys.get(i));
 
                 if (list != null) {
 
