@@ -210,15 +210,15 @@ public class HideVideoActivity extends AppCompatActivity {
                 // Strip the private files dir prefix to recover the original location
                 String ext_str = getPackageName() + "/files/";
                 try {
-                // Turns the hidden path back into the original absolute path. Example:
-                // ".../com.x/files/storage/emulated/0/Movies/a.mp4" becomes
-                // "com.x/files/storage/emulated/0/Movies/a.mp4" here. If the marker is absent,
-                // indexOf gives -1 and substring throws, which the catch below turns into the
-                // app-folder fallback.
-                String sp_Path = videoPath.substring(videoPath.indexOf(ext_str), videoPath.length());
-                // Drops the package name plus "/files" (6 characters), leaving
-                // "/storage/emulated/0/Movies/a.mp4".
-                String sp_folder_Path = sp_Path.substring(getPackageName().length() + 6, sp_Path.length());
+                    // Turns the hidden path back into the original absolute path. Example:
+                    // ".../com.x/files/storage/emulated/0/Movies/a.mp4" becomes
+                    // "com.x/files/storage/emulated/0/Movies/a.mp4" here. If the marker is absent,
+                    // indexOf gives -1 and substring throws, which the catch below turns into the
+                    // app-folder fallback.
+                    String sp_Path = videoPath.substring(videoPath.indexOf(ext_str), videoPath.length());
+                    // Drops the package name plus "/files" (6 characters), leaving
+                    // "/storage/emulated/0/Movies/a.mp4".
+                    String sp_folder_Path = sp_Path.substring(getPackageName().length() + 6, sp_Path.length());
                     MyUtils.copyFileUsingStream(new File(videoPath), sp_folder_Path);
                     // Rescans the restored file so gallery apps see it again.
                     MediaScannerConnection.scanFile(HideVideoActivity.this, new String[]{sp_folder_Path}, null, null);
